@@ -1,0 +1,4 @@
+package com.drabenix.util.log;
+
+/** How grave a reported error is. */
+public enum ErrorPriority { FATAL }

@@ -1,0 +1,7 @@
+package com.drabenix.xquery;
+
+/** The engine a query runs on and its execution context. */
+public interface QueryEnvironment {
+    XQueryEngine getXQueryEngine();
+    ExecutionContext getExecutionContext();
+}
