@@ -237,11 +237,11 @@ public final class StoredProcedures implements Decorator, Simplifier, OptionalCo
         
         XQueryEngine engine = context.getQueryEnvironment().getXQueryEngine();
         
+        StoredProcedure procedure = (StoredProcedure)engine.retrieveStoredQuery(name);
+        procedure.verify(context, "Delete_Procedure");
+
         try
         {
-            StoredProcedure procedure = (StoredProcedure)engine.retrieveStoredQuery(name);
-            procedure.verify(context, "Delete_Procedure");
-
             engine.removeStoredQueryFromCache(name);
         }
         finally
