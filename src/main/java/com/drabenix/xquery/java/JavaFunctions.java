@@ -64,15 +64,15 @@ public final class JavaFunctions implements Decorator, Simplifier, OptionalCompo
         // notifyChangeLicenseType also relies on this field being set.
         m_xqueryEngine = engine;
 
+        // Must run after m_xqueryEngine is assigned above, because it reads the engine's
+        // registry.
+        registerJavaFunctionByLicenseType();
+
         if (manager != null) {
             InputSequence descriptors = manager.getDescriptors(ourContext);
 
             // hook the function registry into the descriptor parser
             descriptorParser.setRegistry(engine.getFunctionRegistry());
-
-            // Must run after m_xqueryEngine is assigned above, because it reads the engine's
-            // registry. It runs only when a manager exists.
-            registerJavaFunctionByLicenseType();
 
             try {
                 // setup our reader to iterate over the descriptor docs stored.
@@ -114,11 +114,9 @@ public final class JavaFunctions implements Decorator, Simplifier, OptionalCompo
     }
 
     private void registerJavaFunctionByLicenseType() throws TLException {
-        // The flag is set before the resource is read. If registerLicensableFunctions throws, the
-        // flag stays true, so a later license-type change will not try again.
-        m_areFunctionsRegistered = true;
         InputStream is = JavaFunctions.class.getResourceAsStream(JAVA_FUNCTION_DEF_FILE);
         m_xqueryEngine.getFunctionRegistry().registerLicensableFunctions(is);
+        m_areFunctionsRegistered = true;
     }
 
     /**
