@@ -19,6 +19,7 @@ import java.util.Iterator;
 /** A user's query run on an engine; the current thread's context from its making. */
 public class DynamicContext implements QueryRuntime {
     private static final ThreadLocal<DynamicContext> s_current = new ThreadLocal<>();
+    private static final Processor s_processor = new Processor(false);
     private final XQueryEngine m_engine;
     private final String m_user;
     public DynamicContext(XQueryEngine engine, String user) {
@@ -40,7 +41,7 @@ public class DynamicContext implements QueryRuntime {
     public Iterator getRegisteredFunctions() { return m_engine.getFunctionRegistry().iterator(); }
     public void error(TLException error) { m_engine.getExecutionContext().getLog().error(error.getMessage(), error); }
     public void fatal(TLException error) throws TLException { throw error; }
-    public XQueryCompiler getQueryContext() { return new Processor(false).newXQueryCompiler(); }
+    public XQueryCompiler getQueryContext() { return s_processor.newXQueryCompiler(); }
     public SequenceType getVirtualDefinition() { return null; }
     public XQueryVersion getXQueryVersion() { return XQueryVersion.XQUERY_3_1; }
 }
