@@ -142,6 +142,10 @@ public final class StoredProcedures implements Decorator, Simplifier, OptionalCo
         
         XQueryEngine engine = context.getQueryEnvironment().getXQueryEngine();
         
+        StoredProcedure procedure = new StoredProcedure(engine, name, engine.getUniqueId(), content);
+        
+        procedure.prepare(context.getQueryContext(), getXQueryVersionMask(context));
+        
         if (procedureManager.storedProcedureExists(context, name))
         {
             if (!overwrite.getBooleanValue()) 
@@ -182,10 +186,6 @@ public final class StoredProcedures implements Decorator, Simplifier, OptionalCo
         	}
         }
         
-        StoredProcedure procedure = new StoredProcedure(engine, name, engine.getUniqueId(), content);
-        
-        procedure.prepare(context.getQueryContext(), getXQueryVersionMask(context));
-        
         AccessControlContext security = context.getQueryEnvironment().getExecutionContext().newAccessControlContext(DEFAULT_PERMISSIONS);
         if (security != null)
             procedure.setAccessControlContext(security.newPrivilegedContext(context,
@@ -203,16 +203,9 @@ public final class StoredProcedures implements Decorator, Simplifier, OptionalCo
         }
         finally
         {
-            try
-            {
-                storedProcedure.setComplete();
-            }
-            finally
-            {
-                
-                engine.save(procedure);
-            }
+            storedProcedure.setComplete();
         }
+        engine.save(procedure);
         
         return XSBoolean.TRUE;
     }
@@ -378,7 +371,7 @@ public final class StoredProcedures implements Decorator, Simplifier, OptionalCo
         rowSetType.markComplexContent();
         rowSetType.setParticleModel(new ParticleModel(typeParticle));
         Element rowSetTypeElement = new Element(rowSetName, rowSetType);
-        typeParticle.add(null, new AtomicParticle(rowSetName, rowTypeElement));
+        typeParticle.add(null, new AtomicParticle(rowTypeName, rowTypeElement));
         
         //Return Type with namedspacedPrefix
         SequenceParticle resultParticle = new SequenceParticle();

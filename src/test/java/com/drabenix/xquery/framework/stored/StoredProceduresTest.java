@@ -72,6 +72,7 @@ public class StoredProceduresTest {
         assertEquals(TRUE, createStoredProcedure(PRICES, BODY, TRUE));
         assertNotSame(first, m_engine.retrieveStoredQuery(PRICES));
         assertThrows(TLException.class, () -> createStoredProcedure(new XSString("bad"), new XSString("for $x in")));
+        assertThrows(TLException.class, () -> createStoredProcedure(PRICES, new XSString("for $x in"), TRUE));
         assertEquals(List.of("prices"), listed());
         m_engine = new XQueryEngine(new ExecutionContext(null, null));
         as("ann");
