@@ -113,10 +113,10 @@ public final class StoredProcedures implements Decorator, Simplifier, OptionalCo
         return createStoredProcedure(name, content, action, nameSequence, XSBoolean.EMPTY);
     }
 
-    public static XSBoolean createStoredProcedure(XSString name, XSString content, XSBoolean action)
+    public static XSBoolean createStoredProcedure(XSString name, XSString content, XSBoolean overwrite)
         throws TLException
     {
-        return createStoredProcedure(name, content, null, EmptySequence.getInstance(), action);
+        return createStoredProcedure(name, content, null, EmptySequence.getInstance(), overwrite);
     }
     
     public static XSBoolean createStoredProcedure(XSString name, XSString content, XSString action, InputSequence nameSequence, XSBoolean overwrite)
