@@ -230,7 +230,7 @@ public final class StoredProcedures implements Decorator, Simplifier, OptionalCo
         
         XQueryEngine engine = context.getQueryEnvironment().getXQueryEngine();
         
-        StoredProcedure procedure = (StoredProcedure)engine.retrieveStoredQuery(name);
+        StoredProcedure procedure = engine.retrieveStoredQuery(name);
         procedure.verify(context, "Delete_Procedure");
 
         try
@@ -272,7 +272,7 @@ public final class StoredProcedures implements Decorator, Simplifier, OptionalCo
         
         
         DynamicContext context = DynamicContext.getInstance();
-        StoredProcedure procedure = (StoredProcedure)
+        StoredProcedure procedure =
             context.getQueryEnvironment().getXQueryEngine().retrieveStoredQuery(name);
         AccessControlContext oldSec = procedure.getAccessControlContext();
         
