@@ -332,7 +332,7 @@ public final class StoredProcedures implements Decorator, Simplifier, OptionalCo
 
     private static Element createComplexType(QName name, XSString procedureName, List<String> columns) throws TLException {
 
-        QName simpleTypeName = new QName("http://www.vendor.example/namespaces/ws/global", "mvAttribute");
+        QName simpleTypeName = new QName(Namespaces.RSWSGBL_URI, "mvAttribute");
         SimpleType simpleType = new SimpleType(simpleTypeName);
         SchemaLocation location = new SchemaLocation(Namespaces.RSWSGBL_URI, new CharString("mvtkwsdltypes.xsd"), SchemaDocumentType.XML_SCHEMA);
         location.setDefaultPrefix(Namespaces.MVTKWSGBL_PREFIX);
