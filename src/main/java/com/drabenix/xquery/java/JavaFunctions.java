@@ -97,12 +97,12 @@ public final class JavaFunctions implements Decorator, Simplifier, OptionalCompo
                     descriptorParser.setComplete();
                 }
             }
-            catch (TLException registerDescriptorEnd) {
+            catch (TLException registerDescriptorError) {
                 // Registration failures are logged and swallowed, so initialize still returns
                 // normally. Descriptors parsed before the failure stay registered.
                 Log log = econtext.getLog();
                 if (log.isLoggingEnabledForError()) {
-                    log.error("Startup Java function descriptor registration", registerDescriptorEnd);
+                    log.error("Startup Java function descriptor registration", registerDescriptorError);
                 }
             }
             finally {
@@ -164,13 +164,13 @@ public final class JavaFunctions implements Decorator, Simplifier, OptionalCompo
             "JavaFunctions::registerJavaFunctions(): id is empty.";
 
         OutputSequence descriptorOut = null;
-        DynamicContext sctx = DynamicContext.getInstance();
-        JavaFunctionManager manager = sctx.getJavaFunctionManager();
+        DynamicContext dynamicContext = DynamicContext.getInstance();
+        JavaFunctionManager manager = dynamicContext.getJavaFunctionManager();
 
         // control whether or not the Java Function Manager is allowed
         // to get the sequence of stored nodes, we need this if
         // the manager is executing the class loader
-        OutputSequence loaderOut = sctx.getJavaDescriptorLoader(descriptorId);
+        OutputSequence loaderOut = dynamicContext.getJavaDescriptorLoader(descriptorId);
 
         // if the manager is null just skip its io
         if (manager == null) {
@@ -183,7 +183,7 @@ public final class JavaFunctions implements Decorator, Simplifier, OptionalCompo
             // output.
             descriptorOut =
                 new SplitOutputSequence(loaderOut,
-                                        manager.storeDescriptor(sctx, descriptorId));
+                                        manager.storeDescriptor(dynamicContext, descriptorId));
         }
 
         try {
